@@ -1,0 +1,44 @@
+package audio;
+
+import checks.ParameterChecks;
+import devices.AudioDeviceMapper;
+
+import android.media.AudioDeviceCallback;
+import android.media.AudioDeviceInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards device add and remove notifications to the controller as lists of descriptions, one per
+ * device, in array order.
+ */
+public final class AudioDeviceCallbackImpl extends AudioDeviceCallback {
+
+    public final AudioController controller;
+
+    public AudioDeviceCallbackImpl(AudioController audioController) {
+        this.controller = audioController;
+    }
+
+    @Override
+    public final void onAudioDevicesAdded(AudioDeviceInfo[] audioDeviceInfoArr) {
+        // A null array is rejected; an empty array still sends an event carrying an empty list.
+        ParameterChecks.checkNotNull(audioDeviceInfoArr, "addedDevices");
+        // Sized to the array because exactly one entry is added per device.
+        ArrayList arrayList = new ArrayList(audioDeviceInfoArr.length);
+        for (AudioDeviceInfo info : audioDeviceInfoArr) {
+            arrayList.add(AudioDeviceMapper.describe(info));
+        }
+        this.controller.sendEvent("onAudioDevicesAdded", arrayList);
+    }
+
+    @Override
+    public final void onAudioDevicesRemoved(AudioDeviceInfo[] audioDeviceInfoArr) {
+        ParameterChecks.checkNotNull(audioDeviceInfoArr, "removedDevices");
+        ArrayList arrayList = new ArrayList(audioDeviceInfoArr.length);
+        for (AudioDeviceInfo info : audioDeviceInfoArr) {
+            arrayList.add(AudioDeviceMapper.describe(info));
+        }
+        this.controller.sendEvent("onAudioDevicesRemoved", arrayList);
+    }
+}
