@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
 import android.telecom.TelecomManager
+import android.telephony.TelephonyManager
 import android.util.Log
 import bridge.ChannelHelper
 import bridge.MethodResult
@@ -26,17 +27,21 @@ import state.SharedState
 
 class CallChannel(val context: Context) : MethodCallHandler {
     companion object {
+        @JvmField
         var instance: CallChannel? = null
         var sharedState: SharedState? = null
     }
 
+    @JvmField
     var channelHelper: ChannelHelper? = null
     var eventSink: EventSink? = null
     var callInProgress = false
+    @JvmField
     var flutterJni: FlutterJNI? = null
     val telecomManager = context.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
     val roleManager: RoleManager? = context.getSystemService(Context.ROLE_SERVICE) as RoleManager
     val hasActiveCall = AtomicBoolean(false)
+    @JvmField
     var methodChannel: MethodChannel? = null
 
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
@@ -85,8 +90,13 @@ class CallChannel(val context: Context) : MethodCallHandler {
             }
             "getCallState" -> {
                 try {
-                    // Always reports a fixed state
-                    result.success("IDLE")
+                    val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                    @Suppress("DEPRECATION")
+                    result.success(when (telephonyManager.callState) {
+                        TelephonyManager.CALL_STATE_RINGING -> "RINGING"
+                        TelephonyManager.CALL_STATE_OFFHOOK -> "OFFHOOK"
+                        else -> "IDLE"
+                    })
                 } catch (e: Exception) {
                     Log.e("CallChannel", "Error getting call state", e)
                     result.error("CALL_ERROR", "Failed to get call state: ${e.message}", null)
@@ -114,8 +124,8 @@ class CallChannel(val context: Context) : MethodCallHandler {
                 }
             }
             "handleDialIntent" -> {
-                // The number is only forwarded to Flutter as a "dial" event and result is never
-                // answered. When the event sink is null, the number is silently dropped.
+                // The number is only forwarded to Flutter as a "dial" event. When the event sink is
+                // null, the number is silently dropped.
                 val phoneNumber = call.argument<String>("phoneNumber")
                 if (phoneNumber != null) {
                     Log.d("CallChannel", "Handling dial intent for number: $phoneNumber")
@@ -124,6 +134,7 @@ class CallChannel(val context: Context) : MethodCallHandler {
                         "type" to "dial",
                         "phoneNumber" to phoneNumber
                     ))
+                    result.success(null)
                 } else {
                     result.error("INVALID_ARGUMENT", "Phone number is required", null)
                 }
@@ -139,9 +150,8 @@ class CallChannel(val context: Context) : MethodCallHandler {
                 result.success(isDefault)
             }
             "requestDefaultDialer" -> {
-                // This branch never calls result, so the Dart side gets no reply to this method
-                // call.
                 requestDefaultDialerRole()
+                result.success(null)
             }
             "handleIncomingCall" -> {
                 val phoneNumber = call.argument<String>("phoneNumber")
@@ -438,9 +448,10 @@ class CallChannel(val context: Context) : MethodCallHandler {
                             service.isCallMuted = isMuted
                             service.setMuted(isMuted)
                             val telecomManager = service.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
-                            // The ringer is silenced whatever value isMuted has, even when it is
-                            // false.
-                            telecomManager.silenceRinger()
+                            // The ringer is silenced only when muting.
+                            if (isMuted) {
+                                telecomManager.silenceRinger()
+                            }
                             Log.d(service.logTag, "Successfully set incoming call mute state to: $isMuted")
                         } catch (e: Exception) {
                             Log.e(service.logTag, "Error setting incoming call mute state: ${e.message}")
@@ -480,7 +491,7 @@ class CallChannel(val context: Context) : MethodCallHandler {
 
             // Builds a tel: URI from the number as given, with no formatting or validation applied
             // first.
-            val uri = Uri.fromParts(android.telephony.PhoneNumberUtils.SCHEME_TEL, phoneNumber, null)
+            val uri = Uri.fromParts(android.telecom.PhoneAccount.SCHEME_TEL, phoneNumber, null)
             val extras = Bundle().apply {
                 // The call always starts with the speakerphone off.
                 putBoolean(TelecomManager.EXTRA_START_CALL_WITH_SPEAKERPHONE, false)
@@ -554,6 +565,7 @@ class CallChannel(val context: Context) : MethodCallHandler {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_HISTORY or
                         Intent.FLAG_ACTIVITY_NO_ANIMATION
                     action = Intent.ACTION_VIEW
+                    data = Uri.fromParts("tel", phoneNumber, null)
                     putExtra("is_incoming_call", true)
                     putExtra("phone_number", phoneNumber)
                     putExtra("call_id", callId)

@@ -31,7 +31,7 @@ public final class CallScreeningService extends android.telecom.CallScreeningSer
             }
             CallChannel callChannel = CallChannel.instance;
             Intrinsics.checkNotNull(callChannel);
-            callChannel.showIncomingCall(schemeSpecificPart);
+            callChannel.handleIncomingCall(schemeSpecificPart);
         } else {
             // With no number the call is still answered below as allowed; only the hand-off to
             // CallChannel is skipped.

@@ -29,9 +29,14 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import io.flutter.embedding.engine.systemchannels.NavigationChannel;
 
-import bridge.MethodBridge;
+import plugin.MethodChannel;
 
-import helpers.ChannelHelper;
+import bridge.ChannelHelper;
+
+import app.bridge.NativeCallDispatcher;
+import app.bridge.PermissionsPlugin;
+
+import w4.f;
 
 /**
  * Flutter host activity. It answers contact account lookups, routes incoming intents to Flutter
@@ -39,6 +44,8 @@ import helpers.ChannelHelper;
  */
 public final class MainActivity extends FlutterActivity {
     public final String accountsChannel = "com.solvevex.os.dialer/accounts";
+    public final String callChannelName = "com.solvevex.os.dialer/call";
+    public final String callEventsChannel = "com.solvevex.os.dialer/call_events";
     public final String logTag = "MainActivity";
 
     /**
@@ -194,6 +201,27 @@ public final class MainActivity extends FlutterActivity {
         }
     }
 
+    /**
+     * Registers the accounts channel, joins the shared CallChannel to its call and event channels
+     * and the engine's JNI, and adds the permissions plugin.
+     */
+    @Override
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        f messenger = flutterEngine.getDartExecutor();
+        new F0.i_2(messenger, accountsChannel).i(new NativeCallDispatcher(0, this));
+        if (CallChannel.instance == null) {
+            CallChannel.instance = new CallChannel(this);
+        }
+        CallChannel callChannel = CallChannel.instance;
+        callChannel.methodChannel = new MethodChannel(messenger, callChannelName);
+        callChannel.methodChannel.setCallHandler(callChannel);
+        callChannel.channelHelper = new ChannelHelper(messenger, callEventsChannel);
+        callChannel.setEventSink(callChannel.channelHelper);
+        callChannel.flutterJni = flutterEngine.getFlutterJNI();
+        flutterEngine.addPlugin(new PermissionsPlugin());
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -212,7 +240,7 @@ public final class MainActivity extends FlutterActivity {
         }
         CallChannel callChannel = CallChannel.instance;
         Intrinsics.checkNotNull(callChannel);
-        MethodBridge methodChannel = callChannel.methodChannel;
+        MethodChannel methodChannel = callChannel.methodChannel;
         // Each field is set to null after release, so a second onDestroy skips what is already
         // gone.
         if (methodChannel != null) {
@@ -288,7 +316,7 @@ public final class MainActivity extends FlutterActivity {
                                     if (navigationChannel != null) {
                                         // A missing call_id extra is concatenated as the text
                                         // "null".
-                                        navigationChannel.pushRoute("/incoming-call?phone_number=\\" + schemeSpecificPart + "&call_id=\\" + incomingCallId);
+                                        navigationChannel.pushRoute("/incoming-call?phone_number=" + schemeSpecificPart + "&call_id=" + incomingCallId);
                                     }
                                 }
                             }
@@ -307,7 +335,7 @@ public final class MainActivity extends FlutterActivity {
                                     if (flutterEngine != null) {
                                         NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                                         if (navigationChannel != null) {
-                                            navigationChannel.pushRoute("/active-call?phone_number=\\" + schemeSpecificPart2 + "&call_id=\\" + callIdFromIntent);
+                                            navigationChannel.pushRoute("/active-call?phone_number=" + schemeSpecificPart2 + "&call_id=" + callIdFromIntent);
                                         }
                                     }
                                 } else {
@@ -315,7 +343,7 @@ public final class MainActivity extends FlutterActivity {
                                     if (flutterEngine != null) {
                                         NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                                         if (navigationChannel != null) {
-                                            navigationChannel.pushRoute("/active-call?phone_number=\\" + schemeSpecificPart2);
+                                            navigationChannel.pushRoute("/active-call?phone_number=" + schemeSpecificPart2);
                                         }
                                     }
                                 }
@@ -332,7 +360,7 @@ public final class MainActivity extends FlutterActivity {
                         if (flutterEngine != null) {
                             NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                             if (navigationChannel != null) {
-                                navigationChannel.pushRoute("/call-history?phone_number=\\" + missedCallNumber);
+                                navigationChannel.pushRoute("/call-history?phone_number=" + missedCallNumber);
                             }
                         }
                     }

@@ -1,0 +1,7 @@
+package continuations;
+
+/**
+ * A suspended operation to resume.
+ */
+public interface Continuation {
+}

@@ -1,0 +1,7 @@
+package dispatch;
+
+/**
+ * What Dimensions dispatch to.
+ */
+public interface DispatchTarget {
+}

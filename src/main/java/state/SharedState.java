@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * State shared across call channels.
+ */
+public interface SharedState {
+}

@@ -1,0 +1,7 @@
+package transport;
+
+/**
+ * A backend that events are uploaded through.
+ */
+public interface TransportBackend {
+}
