@@ -38,6 +38,10 @@ public class FlutterEngine {
         return flutterJNI;
     }
 
+    public List<s4.a_2> getPlugins() {
+        return plugins;
+    }
+
     public j_2 getActivityBinding() {
         return activityBinding;
     }
