@@ -18,6 +18,7 @@ class CallService : InCallService() {
         var instance: CallService? = null
 
         /** Milliseconds since the call connected; 0 when it has not, or is unknown. */
+        @JvmStatic
         fun getCallDuration(callId: String): Long {
             val connectTime = instance?.findCall(callId)?.details?.connectTimeMillis ?: 0L
             return if (connectTime > 0) System.currentTimeMillis() - connectTime else 0L
