@@ -28,11 +28,6 @@ public class FlutterActivity extends m4.d_2 {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (flutterEngine != null) {

@@ -15,7 +15,7 @@ import java.util.List;
 import w4.f;
 
 public class FlutterEngine {
-    private final Context context;
+    private final c_2 pluginBinding;
     private final f messenger = new f();
     private final NavigationChannel navigationChannel = new NavigationChannel(messenger);
     private final FlutterJNI flutterJNI = new FlutterJNI();
@@ -23,7 +23,7 @@ public class FlutterEngine {
     private j_2 activityBinding;
 
     public FlutterEngine(Context context) {
-        this.context = context;
+        this.pluginBinding = new c_2(context.getApplicationContext(), null, messenger);
     }
 
     public NavigationChannel getNavigationChannel() {
@@ -49,7 +49,7 @@ public class FlutterEngine {
     /** Attaches the plugin to the engine and, when an activity is attached, to the activity. */
     public void addPlugin(s4.a_2 plugin) {
         plugins.add(plugin);
-        plugin.q(new c_2(context.getApplicationContext(), null, messenger));
+        plugin.q(pluginBinding);
         if (activityBinding != null && plugin instanceof t4.a_2) {
             ((t4.a_2) plugin).e(activityBinding);
         }
@@ -73,7 +73,7 @@ public class FlutterEngine {
         }
         activityBinding = null;
         for (s4.a_2 plugin : plugins) {
-            plugin.i(new c_2(context.getApplicationContext(), null, messenger));
+            plugin.i(pluginBinding);
         }
         plugins.clear();
     }
