@@ -39,7 +39,7 @@ class CallChannel(val context: Context) : MethodCallHandler {
     @JvmField
     var flutterJni: FlutterJNI? = null
     val telecomManager = context.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
-    val roleManager: RoleManager? = context.getSystemService(Context.ROLE_SERVICE) as RoleManager
+    val roleManager: RoleManager? = context.getSystemService(Context.ROLE_SERVICE) as RoleManager?
     val hasActiveCall = AtomicBoolean(false)
     @JvmField
     var methodChannel: MethodChannel? = null
@@ -115,10 +115,11 @@ class CallChannel(val context: Context) : MethodCallHandler {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         }
                         context.startActivity(intent)
+                        result.error("NOT_DEFAULT_DIALER", "Not the default dialer", null)
                         return
                     }
                     // If we are the default dialer, place the call
-                    placeCall(phoneNumber, CallResultAdapter(this))
+                    placeCall(phoneNumber, result)
                 } else {
                     result.error("INVALID_ARGUMENT", "Phone number is required", null)
                 }
@@ -157,6 +158,7 @@ class CallChannel(val context: Context) : MethodCallHandler {
                 val phoneNumber = call.argument<String>("phoneNumber")
                 if (phoneNumber != null) {
                     handleIncomingCall(phoneNumber)
+                    result.success(null)
                 } else {
                     result.error("INVALID_ARGUMENT", "Phone number is required", null)
                 }
@@ -392,17 +394,22 @@ class CallChannel(val context: Context) : MethodCallHandler {
                 }
             }
             "setSpeakerOn" -> {
-                // Speaker and audio-device requests always report success once the argument is
-                // present. A missing service or a thrown exception is only logged.
+                // Speaker and audio-device requests report a missing service or a thrown
+                // exception as an error.
                 val isSpeakerOn = call.argument<Boolean>("isSpeakerOn")
                 if (isSpeakerOn != null) {
                     try {
                         val service = CallService.instance
-                        service?.setSpeakerOn(isSpeakerOn)
+                        if (service != null) {
+                            service.setSpeakerOn(isSpeakerOn)
+                            result.success(null)
+                        } else {
+                            result.error("SERVICE_ERROR", "Call service not available", null)
+                        }
                     } catch (e: Exception) {
                         Log.e("CallChannel", "Error setting speaker: ${e.message}")
+                        result.error("SPEAKER_ERROR", "Failed to set speaker: ${e.message}", null)
                     }
-                    result.success(null)
                 } else {
                     result.error("INVALID_ARGUMENT", "isSpeakerOn cannot be null", null)
                 }
@@ -426,19 +433,24 @@ class CallChannel(val context: Context) : MethodCallHandler {
                 if (deviceId != null) {
                     try {
                         val service = CallService.instance
-                        service?.setAudioDevice(deviceId)
+                        if (service != null) {
+                            service.setAudioDevice(deviceId)
+                            result.success(null)
+                        } else {
+                            result.error("SERVICE_ERROR", "Call service not available", null)
+                        }
                     } catch (e: Exception) {
                         Log.e("CallChannel", "Error setting audio device: ${e.message}")
+                        result.error("AUDIO_DEVICE_ERROR", "Failed to set audio device: ${e.message}", null)
                     }
-                    result.success(null)
                 } else {
                     result.error("INVALID_ARGUMENT", "deviceId cannot be null", null)
                 }
             }
             "setIncomingCallMuted" -> {
-                // Always reports success when the argument is present, even when the service is
-                // missing or throws. The mute flag is stored on the service before setMuted is
-                // called.
+                // Reports success when the argument is present, even when the service is missing;
+                // a thrown exception is reported as an error. The mute flag is stored on the
+                // service before setMuted is called.
                 val isMuted = call.argument<Boolean>("isMuted")
                 if (isMuted != null) {
                     val service = CallService.instance
@@ -455,6 +467,8 @@ class CallChannel(val context: Context) : MethodCallHandler {
                             Log.d(service.logTag, "Successfully set incoming call mute state to: $isMuted")
                         } catch (e: Exception) {
                             Log.e(service.logTag, "Error setting incoming call mute state: ${e.message}")
+                            result.error("MUTE_ERROR", "Failed to set incoming call mute state: ${e.message}", null)
+                            return
                         }
                     }
                     result.success(null) // Return success even if service is null
@@ -469,8 +483,8 @@ class CallChannel(val context: Context) : MethodCallHandler {
     /**
      * Places an outgoing call only when this app holds the dialer role. On API levels with
      * RoleManager the role is checked there; otherwise the default dialer package of
-     * TelecomManager is compared. When the role is not held, the role request is started and the
-     * method returns without ever calling result.
+     * TelecomManager is compared. When the role is not held, the role request is started and
+     * result gets a NOT_DEFAULT_DIALER error.
      */
     fun placeCall(phoneNumber: String, result: CallbackResult) {
         try {
@@ -486,6 +500,7 @@ class CallChannel(val context: Context) : MethodCallHandler {
             if (!isDefault) {
                 Log.d("CallChannel", "Not the default dialer, requesting to become default")
                 requestDefaultDialerRole()
+                result.error("NOT_DEFAULT_DIALER", "Not the default dialer", null)
                 return
             }
 
@@ -553,9 +568,9 @@ class CallChannel(val context: Context) : MethodCallHandler {
                 // number 5551234 at time 1700000000000 gives "5551234_1700000000000". Two calls
                 // from the same number in the same millisecond would get the same id.
                 val callId = "${phoneNumber}_${System.currentTimeMillis()}"
-                // The number and the id go into the route query unencoded, so any characters such
-                // as '&' or '+' in the number end up inside the route string as they are.
-                val callRoute = "/incoming-call?phone_number=$phoneNumber&call_id=$callId"
+                // The number and the id are encoded for the route query, so characters such as
+                // '&' or '+' in the number stay part of the value.
+                val callRoute = "/incoming-call?phone_number=${Uri.encode(phoneNumber)}&call_id=${Uri.encode(callId)}"
 
                 // Direct approach - launch MainActivity with intent
                 val mainActivityIntent = Intent(context, MainActivity::class.java).apply {

@@ -289,7 +289,7 @@ public final class MainActivity extends FlutterActivity {
                         if (flutterEngine != null) {
                             NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                             if (navigationChannel != null) {
-                                navigationChannel.pushRoute("/active-call?phone_number=" + phoneNumber + "&call_id=" + callId);
+                                navigationChannel.pushRoute("/active-call?phone_number=" + Uri.encode(phoneNumber) + "&call_id=" + Uri.encode(callId));
                             }
                         }
                     }
@@ -316,7 +316,7 @@ public final class MainActivity extends FlutterActivity {
                                     if (navigationChannel != null) {
                                         // A missing call_id extra is concatenated as the text
                                         // "null".
-                                        navigationChannel.pushRoute("/incoming-call?phone_number=" + schemeSpecificPart + "&call_id=" + incomingCallId);
+                                        navigationChannel.pushRoute("/incoming-call?phone_number=" + Uri.encode(schemeSpecificPart) + "&call_id=" + Uri.encode(incomingCallId));
                                     }
                                 }
                             }
@@ -335,7 +335,7 @@ public final class MainActivity extends FlutterActivity {
                                     if (flutterEngine != null) {
                                         NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                                         if (navigationChannel != null) {
-                                            navigationChannel.pushRoute("/active-call?phone_number=" + schemeSpecificPart2 + "&call_id=" + callIdFromIntent);
+                                            navigationChannel.pushRoute("/active-call?phone_number=" + Uri.encode(schemeSpecificPart2) + "&call_id=" + Uri.encode(callIdFromIntent));
                                         }
                                     }
                                 } else {
@@ -343,7 +343,7 @@ public final class MainActivity extends FlutterActivity {
                                     if (flutterEngine != null) {
                                         NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                                         if (navigationChannel != null) {
-                                            navigationChannel.pushRoute("/active-call?phone_number=" + schemeSpecificPart2);
+                                            navigationChannel.pushRoute("/active-call?phone_number=" + Uri.encode(schemeSpecificPart2));
                                         }
                                     }
                                 }
@@ -360,7 +360,7 @@ public final class MainActivity extends FlutterActivity {
                         if (flutterEngine != null) {
                             NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                             if (navigationChannel != null) {
-                                navigationChannel.pushRoute("/call-history?phone_number=" + missedCallNumber);
+                                navigationChannel.pushRoute("/call-history?phone_number=" + Uri.encode(missedCallNumber));
                             }
                         }
                     }

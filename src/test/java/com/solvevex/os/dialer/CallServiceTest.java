@@ -3,6 +3,7 @@ package com.solvevex.os.dialer;
 import android.Manifest;
 import android.app.role.RoleManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
@@ -128,15 +129,25 @@ public class CallServiceTest {
             assertEquals(method, "SERVICE_ERROR", call(method, "callId", "1_1", "digit", "1").errorCode);
         }
         assertEquals(Arrays.asList(), call("getActiveCalls").value);
-        assertEquals(null, call("setSpeakerOn", "isSpeakerOn", true).value);
+        assertEquals("SERVICE_ERROR", call("setSpeakerOn", "isSpeakerOn", true).errorCode);
         assertTrue(call("unknownMethod").notImplemented);
     }
 
     @Test
     public void telecomMethodsReachTelecom() {
+        CallChannel withoutRoles = new CallChannel(new ContextWrapper(context) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.ROLE_SERVICE.equals(name) ? null : super.getSystemService(name);
+            }
+        });
+        withoutRoles.requestDefaultDialerRole();
+        assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         ShadowRoleManager roles = Shadow.extract(context.getSystemService(RoleManager.class));
         TelecomManager telecomManager = context.getSystemService(TelecomManager.class);
         assertEquals(false, call("isDefaultDialer").value);
+        assertEquals("NOT_DEFAULT_DIALER", call("makeCall", "phoneNumber", "5551234").errorCode);
+        assertEquals("NOT_DEFAULT_DIALER", call("handleCallIntent", "phoneNumber", "5551234").errorCode);
         roles.addHeldRole(RoleManager.ROLE_DIALER);
         assertEquals(true, call("isDefaultDialer").value);
 
@@ -144,7 +155,7 @@ public class CallServiceTest {
         assertTrue(placed.answered);
         assertEquals(Uri.parse("tel:5551234"), shadowOf(telecomManager).getLastOutgoingCall().address);
         shadowOf(telecomManager).setDefaultDialerPackage(context.getPackageName());
-        assertFalse(call("handleCallIntent", "phoneNumber", "5550000").answered);
+        assertTrue(call("handleCallIntent", "phoneNumber", "5550000").answered);
         assertEquals(Uri.parse("tel:5550000"), shadowOf(telecomManager).getLastOutgoingCall().address);
         for (String method : new String[]{"endCall", "acceptCall", "rejectCall", "requestDefaultDialer"}) {
             f.Reply reply = call(method);
@@ -157,6 +168,7 @@ public class CallServiceTest {
         assertEquals("RINGING", call("getCallState").value);
         assertTrue(call("handleDialIntent", "phoneNumber", "5551234").answered);
         assertEquals(Map.of("type", "dial", "phoneNumber", "5551234"), sentOn("com.solvevex.os.dialer/call_events").get(0).arguments);
+        assertTrue(call("handleIncomingCall", "phoneNumber", "5551234").answered);
     }
 
     @Test
