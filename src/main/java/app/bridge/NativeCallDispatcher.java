@@ -58,7 +58,6 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CancellationException;
@@ -67,6 +66,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+
+import kotlin.text.Charsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -496,8 +497,7 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
                     if (vCard == null) {
                         vCard = "";
                     }
-                    Charset charset = c5.a_2.a;
-                    byte[] bytes = vCard.getBytes(charset);
+                    byte[] bytes = vCard.getBytes(Charsets.UTF_8);
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     try {
                         fileOutputStream.write(bytes);
