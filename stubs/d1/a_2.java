@@ -4,8 +4,6 @@ package d1;
 import java.util.List;
 
 public class a_2 {
-    public static int e;
-
     public final Object a;
     public final List<b_2> b;
     public final Object c;

@@ -22,7 +22,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -136,9 +135,7 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
         Object obj = this.payload;
         switch (this.kind) {
             case 9:
-                h_2 droppedStore = (h_2) ((h1.c_2) obj);
-                droppedStore.getClass();
-                int metricsClassInit = d1.a_2.e;
+                h_2 droppedStore = (h_2) obj;
                 HashMap map = new HashMap();
                 final n_2 builder = new n_2();
                 builder.a = null;
@@ -158,7 +155,7 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
                     droppedDb.endTransaction();
                 }
             case 10:
-                h_2 eventStore = (h_2) ((h1.d_2) obj);
+                h_2 eventStore = (h_2) obj;
                 // With g.b() at 1,000,000 and i.d at 600,000, the cutoff is 400,000, and only rows
                 // with timestamp_ms below 400,000 are counted and deleted.
                 long cutoff = eventStore.g.b() - eventStore.i.d;
@@ -228,8 +225,8 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
             if (task.d) {
                 throw new CancellationException("Task is already canceled.");
             }
-            if (IOException.class.isInstance(task.f)) {
-                throw IOException.class.cast(task.f);
+            if (task.f instanceof IOException) {
+                throw (IOException) task.f;
             }
             Exception failure = task.f;
             if (failure != null) {
@@ -296,7 +293,7 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
         Y0.c_2 backend = (Y0.c_2) payload;
         String logTag = "TRuntime." + "CctTransportBackend";
         URL url = (URL) request.g;
-        if (Log.isLoggable(logTag, 4)) {
+        if (Log.isLoggable(logTag, Log.INFO)) {
             Log.i(logTag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -361,9 +358,8 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
             return new Y0.b_2(400, null, 0L);
         }
         int responseCode = httpURLConnection.getResponseCode();
-        String statusTag = "TRuntime." + "CctTransportBackend";
-        if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
+        if (Log.isLoggable(logTag, Log.INFO)) {
+            Log.i(logTag, String.format("Status Code: %d", responseCode));
         }
         x1.a_2.t("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         x1.a_2.t("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
@@ -434,18 +430,16 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
                 try {
                     Log.d(mainActivity.logTag, "Getting app icon for package: " + packageName);
                     PackageManager packageManager = mainActivity.getPackageManager();
-                    // 128 is PackageManager.GET_META_DATA.
-                    PackageItemInfo appInfo = packageManager.getApplicationInfo(packageName, 128);
-                    PackageManager iconPackageManager = mainActivity.getPackageManager();
-                    Drawable loadIcon = appInfo.loadIcon(iconPackageManager);
+                    PackageItemInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+                    Drawable icon = appInfo.loadIcon(packageManager);
                     // A BitmapDrawable's bitmap is used directly. Any other drawable is drawn into
                     // a new ARGB_8888 bitmap at its intrinsic size. A drawable with intrinsic size
                     // -1 makes createBitmap throw, and the generic catch then answers null.
-                    Bitmap iconBitmap = loadIcon instanceof BitmapDrawable ? ((BitmapDrawable) loadIcon).getBitmap() : loadIcon instanceof AdaptiveIconDrawable ? Bitmap.createBitmap(((AdaptiveIconDrawable) loadIcon).getIntrinsicWidth(), ((AdaptiveIconDrawable) loadIcon).getIntrinsicHeight(), Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(loadIcon.getIntrinsicWidth(), loadIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = loadIcon instanceof BitmapDrawable ? null : new Canvas(iconBitmap);
+                    Bitmap iconBitmap = icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap() : Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = icon instanceof BitmapDrawable ? null : new Canvas(iconBitmap);
                     if (canvas != null) {
-                        loadIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                        loadIcon.draw(canvas);
+                        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        icon.draw(canvas);
                     }
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 100 has no effect.
@@ -511,12 +505,12 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
                     }
                     fileOutputStream.close();
                     Uri fileUri = FileProvider.d(mainActivity.getApplicationContext(), "com.solvevex.os.dialer.fileprovider", file);
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/x-vcard");
-                    intent.putExtra("android.intent.extra.STREAM", fileUri);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the file
-                    // URI. setFlags replaces any flags set before.
-                    intent.setFlags(1);
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the file URI.
+                    // setFlags replaces any flags set before.
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mainActivity.startActivity(Intent.createChooser(intent, "Ki\u015fiyi Payla\u015f"));
                     result.b(null);
                     return;
@@ -532,7 +526,7 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
                     String selectionId = launchContactId == null ? "" : launchContactId;
                     ContentResolver contentResolver = mainActivity.getContentResolver();
                     Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                    String[] projection = {"data1"};
+                    String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
                     String selection = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?";
                     String[] selectionArgs = {selectionId};
                     Cursor phoneCursor = contentResolver.query(phoneUri, projection, selection, selectionArgs, null);
@@ -540,7 +534,7 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
                     if (phoneCursor != null) {
                         try {
                             if (phoneCursor.moveToFirst()) {
-                                phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex("data1"));
+                                phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             }
                         } catch (Throwable queryError) {
                             phoneCursor.close();
@@ -550,22 +544,17 @@ public final class NativeCallDispatcher implements e_2, f, H1.a_2, d_2, i1.b_2, 
                     if (phoneCursor != null) {
                         phoneCursor.close();
                     }
-                    if (phoneNumber != null) {
-                        Pattern numberPattern = Pattern.compile("[^0-9+]");
-                        String digitsOnly = numberPattern.matcher(phoneNumber).replaceAll("");
-                    }
                     String dataId = launchContactId == null ? "" : launchContactId;
                     if (mimeType == null) {
                         mimeType = "";
                     }
-                    Intent viewIntent = new Intent("android.intent.action.VIEW");
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                     // The intent is limited to targetPackage. If no activity there handles the
                     // data, startActivity throws and the call answers LAUNCH_ERROR. A null package
                     // leaves the intent unrestricted.
                     viewIntent.setPackage(targetPackage);
                     viewIntent.setData(mainActivity.getContactDataUri(dataId, mimeType));
-                    // 268435456 (0x10000000) is FLAG_ACTIVITY_NEW_TASK.
-                    viewIntent.setFlags(268435456);
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mainActivity.startActivity(viewIntent);
                     result.b(null);
                     return;
