@@ -5,8 +5,6 @@ import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.accounts.Account;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -67,11 +65,10 @@ public final class MainActivity extends FlutterActivity {
                 Log.d(this.logTag, "No raw contacts found for contact ID: ".concat(contactIdentifier));
             } else {
                 do {
-                    String string = cursor.getString(cursor.getColumnIndex("account_name"));
-                    String string2 = cursor.getString(cursor.getColumnIndex("account_type"));
-                    String str = this.logTag;
-                    Log.d(str, "Found raw contact: name=" + string + ", type=" + string2);
-                    Account account = new Account(string, string2);
+                    String accountName = cursor.getString(cursor.getColumnIndex("account_name"));
+                    String accountType = cursor.getString(cursor.getColumnIndex("account_type"));
+                    Log.d(this.logTag, "Found raw contact: name=" + accountName + ", type=" + accountType);
+                    Account account = new Account(accountName, accountType);
                     ArrayList capabilities = getAccountCapabilities(account);
                     // Accounts whose package yields no capabilities are left out, including
                     // packages that are not installed.
@@ -79,14 +76,14 @@ public final class MainActivity extends FlutterActivity {
                         // Every capability map built for one account carries the same "name", so
                         // the first one is enough to find the app label.
                         Map map = (Map) CollectionsKt.firstOrNull(capabilities);
-                        Object obj = map != null ? map.get("name") : null;
-                        String appLabel = obj instanceof String ? (String) obj : null;
+                        Object name = map != null ? map.get("name") : null;
+                        String appLabel = name instanceof String ? (String) name : null;
                         // Fall back to the account type when no app label is known
                         if (appLabel != null) {
-                            string2 = appLabel;
+                            accountType = appLabel;
                         }
                         accounts.add(MapsKt.mapOf(
-                                new Pair("name", string2),
+                                new Pair("name", accountType),
                                 new Pair("type", account.type),
                                 new Pair("capabilities", capabilities)));
                     }
@@ -113,61 +110,57 @@ public final class MainActivity extends FlutterActivity {
      * package is missing.
      */
     public final ArrayList getAccountCapabilities(Account account) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList capabilities = new ArrayList();
         PackageManager packageManager = getApplicationContext().getPackageManager();
         try {
             // This throws NameNotFoundException for an uninstalled package, which ends the lookup
             // with an empty list.
             packageManager.getPackageInfo(account.type, PackageManager.GET_ACTIVITIES);
-            String obj = packageManager.getApplicationLabel(packageManager.getApplicationInfo(
+            String appLabel = packageManager.getApplicationLabel(packageManager.getApplicationInfo(
                     account.type, PackageManager.GET_META_DATA)).toString();
-            String str = account.type;
-            String str2 = "VIDEO_CALL";
-            String str3 = "CALL";
-            String str4 = "SEND";
             // Known messengers get all three actions; other apps are probed by intent resolution.
-            if (Intrinsics.areEqual(str, "org.telegram.messenger") || Intrinsics.areEqual(str, "com.whatsapp")) {
-                arrayList.addAll(CollectionsKt.listOf(new Map[]{
-                        MapsKt.mapOf(new Pair("package", account.type), new Pair("action", str4),
-                                new Pair("labelKey", "send_message"), new Pair("name", obj)),
-                        MapsKt.mapOf(new Pair("package", account.type), new Pair("action", str3),
-                                new Pair("labelKey", "voice_call"), new Pair("name", obj)),
-                        MapsKt.mapOf(new Pair("package", account.type), new Pair("action", str2),
-                                new Pair("labelKey", "video_call"), new Pair("name", obj))
+            if ("org.telegram.messenger".equals(account.type) || "com.whatsapp".equals(account.type)) {
+                capabilities.addAll(CollectionsKt.listOf(new Map[]{
+                        MapsKt.mapOf(new Pair("package", account.type), new Pair("action", "SEND"),
+                                new Pair("labelKey", "send_message"), new Pair("name", appLabel)),
+                        MapsKt.mapOf(new Pair("package", account.type), new Pair("action", "CALL"),
+                                new Pair("labelKey", "voice_call"), new Pair("name", appLabel)),
+                        MapsKt.mapOf(new Pair("package", account.type), new Pair("action", "VIDEO_CALL"),
+                                new Pair("labelKey", "video_call"), new Pair("name", appLabel))
                 }));
             } else {
-                Intent intent = new Intent("android.intent.action.SENDTO");
-                intent.setData(Uri.parse("smsto:"));
-                intent.setPackage(account.type);
+                Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
+                sendIntent.setData(Uri.parse("smsto:"));
+                sendIntent.setPackage(account.type);
                 // Each probe is independent, so an app may get any subset of SEND, CALL and
                 // VIDEO_CALL, always added in that order. An exception part way through keeps the
                 // entries already added.
-                if (packageManager.resolveActivity(intent, 65536) != null) {
-                    arrayList.add(MapsKt.mapOf(new Pair("package", account.type), new Pair("action", str4),
-                            new Pair("labelKey", "send_message"), new Pair("name", obj)));
+                if (packageManager.resolveActivity(sendIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                    capabilities.add(MapsKt.mapOf(new Pair("package", account.type), new Pair("action", "SEND"),
+                            new Pair("labelKey", "send_message"), new Pair("name", appLabel)));
                 }
-                Intent intent2 = new Intent("android.intent.action.DIAL");
-                intent2.setPackage(account.type);
-                if (packageManager.resolveActivity(intent2, 65536) != null) {
-                    arrayList.add(MapsKt.mapOf(new Pair("package", account.type), new Pair("action", str3),
-                            new Pair("labelKey", "voice_call"), new Pair("name", obj)));
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                dialIntent.setPackage(account.type);
+                if (packageManager.resolveActivity(dialIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                    capabilities.add(MapsKt.mapOf(new Pair("package", account.type), new Pair("action", "CALL"),
+                            new Pair("labelKey", "voice_call"), new Pair("name", appLabel)));
                 }
-                Intent intent3 = new Intent("android.intent.action.VIEW");
-                intent3.setPackage(account.type);
+                Intent videoCallIntent = new Intent(Intent.ACTION_VIEW);
+                videoCallIntent.setPackage(account.type);
                 // Only apps that resolve VIEW for the videocall: scheme get the video action.
-                intent3.setData(Uri.parse("videocall:"));
-                if (packageManager.resolveActivity(intent3, 65536) != null) {
-                    arrayList.add(MapsKt.mapOf(new Pair("package", account.type), new Pair("action", str2),
-                            new Pair("labelKey", "video_call"), new Pair("name", obj)));
+                videoCallIntent.setData(Uri.parse("videocall:"));
+                if (packageManager.resolveActivity(videoCallIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                    capabilities.add(MapsKt.mapOf(new Pair("package", account.type), new Pair("action", "VIDEO_CALL"),
+                            new Pair("labelKey", "video_call"), new Pair("name", appLabel)));
                 }
             }
-            Log.d(this.logTag, "Found capabilities for " + account.type + ": " + arrayList);
+            Log.d(this.logTag, "Found capabilities for " + account.type + ": " + capabilities);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(this.logTag, "Package " + account.type + " not found", e);
         } catch (Exception e2) {
             Log.e(this.logTag, "Error checking capabilities for " + account.type, e2);
         }
-        return arrayList;
+        return capabilities;
     }
 
     /**
@@ -239,7 +232,6 @@ public final class MainActivity extends FlutterActivity {
             CallChannel.instance = new CallChannel(this);
         }
         CallChannel callChannel = CallChannel.instance;
-        Intrinsics.checkNotNull(callChannel);
         MethodChannel methodChannel = callChannel.methodChannel;
         // Each field is set to null after release, so a second onDestroy skips what is already
         // gone.
@@ -262,7 +254,7 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Log.d(logTag, "onNewIntent with action: \\" + intent.getAction() + ", extras: \\" + intent.getExtras());
+        Log.d(logTag, "onNewIntent with action: " + intent.getAction() + ", extras: " + intent.getExtras());
         // Stored so that later getIntent calls see this intent rather than the one that started
         // the activity.
         setIntent(intent);
@@ -294,40 +286,38 @@ public final class MainActivity extends FlutterActivity {
                         }
                     }
                     break;
-                case "android.intent.action.CALL":
-                case "android.intent.action.VIEW":
-                case "android.intent.action.DIAL":
+                case Intent.ACTION_CALL:
+                case Intent.ACTION_VIEW:
+                case Intent.ACTION_DIAL:
                     Uri data = intent.getData();
                     // Only tel: URIs are handled; other data with these actions does nothing.
-                    if (Intrinsics.areEqual(data != null ? data.getScheme() : null, "tel")) {
+                    if (data != null && "tel".equals(data.getScheme())) {
                         if (intent.getBooleanExtra("is_incoming_call", false)) {
-                            Uri data2 = intent.getData();
                             // The number comes from the tel: URI first and from the phone_number
                             // extra only if that is absent.
-                            String schemeSpecificPart = data2 != null ? data2.getSchemeSpecificPart() : null;
-                            if (schemeSpecificPart == null) {
-                                schemeSpecificPart = intent.getStringExtra("phone_number");
+                            String incomingNumber = data.getSchemeSpecificPart();
+                            if (incomingNumber == null) {
+                                incomingNumber = intent.getStringExtra("phone_number");
                             }
                             String incomingCallId = intent.getStringExtra("call_id");
-                            if (schemeSpecificPart != null) {
+                            if (incomingNumber != null) {
                                 FlutterEngine flutterEngine = getFlutterEngine();
                                 if (flutterEngine != null) {
                                     NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                                     if (navigationChannel != null) {
                                         // A missing call_id extra is concatenated as the text
                                         // "null".
-                                        navigationChannel.pushRoute("/incoming-call?phone_number=" + Uri.encode(schemeSpecificPart) + "&call_id=" + Uri.encode(incomingCallId));
+                                        navigationChannel.pushRoute("/incoming-call?phone_number=" + Uri.encode(incomingNumber) + "&call_id=" + Uri.encode(incomingCallId));
                                     }
                                 }
                             }
                         } else {
-                            Uri data3 = intent.getData();
-                            String schemeSpecificPart2 = data3 != null ? data3.getSchemeSpecificPart() : null;
-                            if (schemeSpecificPart2 == null) {
-                                schemeSpecificPart2 = intent.getStringExtra("phone_number");
+                            String dialedNumber = data.getSchemeSpecificPart();
+                            if (dialedNumber == null) {
+                                dialedNumber = intent.getStringExtra("phone_number");
                             }
                             String callIdFromIntent = intent.getStringExtra("call_id");
-                            if (schemeSpecificPart2 != null) {
+                            if (dialedNumber != null) {
                                 // Without a call id the active-call route is pushed with only the
                                 // phone number.
                                 if (callIdFromIntent != null) {
@@ -335,7 +325,7 @@ public final class MainActivity extends FlutterActivity {
                                     if (flutterEngine != null) {
                                         NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                                         if (navigationChannel != null) {
-                                            navigationChannel.pushRoute("/active-call?phone_number=" + Uri.encode(schemeSpecificPart2) + "&call_id=" + Uri.encode(callIdFromIntent));
+                                            navigationChannel.pushRoute("/active-call?phone_number=" + Uri.encode(dialedNumber) + "&call_id=" + Uri.encode(callIdFromIntent));
                                         }
                                     }
                                 } else {
@@ -343,7 +333,7 @@ public final class MainActivity extends FlutterActivity {
                                     if (flutterEngine != null) {
                                         NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
                                         if (navigationChannel != null) {
-                                            navigationChannel.pushRoute("/active-call?phone_number=" + Uri.encode(schemeSpecificPart2));
+                                            navigationChannel.pushRoute("/active-call?phone_number=" + Uri.encode(dialedNumber));
                                         }
                                     }
                                 }
@@ -355,7 +345,7 @@ public final class MainActivity extends FlutterActivity {
                     String missedCallNumber = intent.getStringExtra("phone_number");
                     // Nothing is pushed when the missed-call intent carries no phone_number extra.
                     if (missedCallNumber != null) {
-                        Log.d(logTag, "Processing missed call view action - phoneNumber: \\" + missedCallNumber);
+                        Log.d(logTag, "Processing missed call view action - phoneNumber: " + missedCallNumber);
                         FlutterEngine flutterEngine = getFlutterEngine();
                         if (flutterEngine != null) {
                             NavigationChannel navigationChannel = flutterEngine.getNavigationChannel();
