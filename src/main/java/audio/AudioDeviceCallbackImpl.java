@@ -21,24 +21,24 @@ public final class AudioDeviceCallbackImpl extends AudioDeviceCallback {
     }
 
     @Override
-    public final void onAudioDevicesAdded(AudioDeviceInfo[] audioDeviceInfoArr) {
+    public final void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
         // A null array is rejected; an empty array still sends an event carrying an empty list.
-        ParameterChecks.checkNotNull(audioDeviceInfoArr, "addedDevices");
+        ParameterChecks.checkNotNull(addedDevices, "addedDevices");
         // Sized to the array because exactly one entry is added per device.
-        ArrayList arrayList = new ArrayList(audioDeviceInfoArr.length);
-        for (AudioDeviceInfo info : audioDeviceInfoArr) {
-            arrayList.add(AudioDeviceMapper.describe(info));
+        ArrayList descriptions = new ArrayList(addedDevices.length);
+        for (AudioDeviceInfo info : addedDevices) {
+            descriptions.add(AudioDeviceMapper.describe(info));
         }
-        this.controller.sendEvent("onAudioDevicesAdded", arrayList);
+        this.controller.sendEvent("onAudioDevicesAdded", descriptions);
     }
 
     @Override
-    public final void onAudioDevicesRemoved(AudioDeviceInfo[] audioDeviceInfoArr) {
-        ParameterChecks.checkNotNull(audioDeviceInfoArr, "removedDevices");
-        ArrayList arrayList = new ArrayList(audioDeviceInfoArr.length);
-        for (AudioDeviceInfo info : audioDeviceInfoArr) {
-            arrayList.add(AudioDeviceMapper.describe(info));
+    public final void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
+        ParameterChecks.checkNotNull(removedDevices, "removedDevices");
+        ArrayList descriptions = new ArrayList(removedDevices.length);
+        for (AudioDeviceInfo info : removedDevices) {
+            descriptions.add(AudioDeviceMapper.describe(info));
         }
-        this.controller.sendEvent("onAudioDevicesRemoved", arrayList);
+        this.controller.sendEvent("onAudioDevicesRemoved", descriptions);
     }
 }

@@ -11,14 +11,12 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public final void onAudioFocusChange(int i) {
-        AudioController audioController = this.controller;
-        // -1: focus lost
-        if (i == -1) {
-            audioController.handleFocusLoss();
+    public final void onAudioFocusChange(int focusChange) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            this.controller.handleFocusLoss();
         }
         // Every focus change, including a loss, is forwarded with its raw code, after any loss
         // handling has run.
-        audioController.sendEvent("onAudioFocusChanged", Integer.valueOf(i));
+        this.controller.sendEvent("onAudioFocusChanged", focusChange);
     }
 }

@@ -9,11 +9,11 @@ public abstract class Dimensions {
     public final int weight;
 
     /**
-     * exercise1 sets weight and exercise2 sets height, unlike the field declaration order.
+     * weight comes first and height second, unlike the field declaration order.
      */
-    public Dimensions(int exercise1, int exercise2) {
-        this.weight = exercise1;
-        this.height = exercise2;
+    public Dimensions(int weight, int height) {
+        this.weight = weight;
+        this.height = height;
     }
 
     public abstract void dispatch(DispatchTarget target);

@@ -14,8 +14,8 @@ public final class TransportProvider implements DelegateProvider {
 
     public final InstanceHolder contextHolder;
 
-    public TransportProvider(InstanceHolder contextHolder, int i) {
-        this.kind = i;
+    public TransportProvider(InstanceHolder contextHolder, int kind) {
+        this.kind = kind;
         this.contextHolder = contextHolder;
     }
 

@@ -8,8 +8,6 @@ import M0.c_2;
 
 import android.content.Context;
 
-import java.util.HashSet;
-
 import m4.d_2;
 
 import o1.g_2;
@@ -39,11 +37,8 @@ public final class PermissionsPlugin implements s4.a_2, t4.a_2 {
         }
         j_2 binding = this.binding;
         if (binding != null) {
-            ((HashSet) binding.i).remove(handler);
-        }
-        j_2 binding2 = this.binding;
-        if (binding2 != null) {
-            ((HashSet) binding2.h).remove(handler);
+            binding.i.remove(handler);
+            binding.h.remove(handler);
         }
         this.binding = null;
     }
@@ -70,10 +65,8 @@ public final class PermissionsPlugin implements s4.a_2, t4.a_2 {
      */
     @Override
     public final void i(B0.c_2 binding) {
-        i_2 channel = this.channel;
-        channel.i(null);
-        channel = null;
-        this.channel = channel;
+        this.channel.i(null);
+        this.channel = null;
     }
 
     @Override

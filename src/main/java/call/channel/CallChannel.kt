@@ -588,13 +588,6 @@ class CallChannel(val context: Context) : MethodCallHandler {
                 }
                 context.startActivity(mainActivityIntent)
 
-                // Prepare call data
-                val callBundle = Bundle().apply {
-                    putString("phone_number", phoneNumber)
-                    putString("call_id", callId)
-                    putBoolean("is_incoming_call", true)
-                }
-
                 // Send event to Flutter
                 val event = mapOf(
                     "event" to "incomingCall",

@@ -1,7 +1,5 @@
 package com.solvevex.os.dialer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.net.Uri;
 import android.telecom.Call;
 import android.util.Log;
@@ -17,21 +15,18 @@ public final class CallScreeningService extends android.telecom.CallScreeningSer
 
     @Override
     public final void onScreenCall(Call.Details callDetails) {
-        StringBuilder builder = new StringBuilder("Screening call: ");
         Uri handle = callDetails.getHandle();
-        Log.d(this.logTag, builder.append(handle != null ? handle.getSchemeSpecificPart() : null).toString());
-        Uri handle2 = callDetails.getHandle();
-        String schemeSpecificPart = handle2 != null ? handle2.getSchemeSpecificPart() : null;
-        if (schemeSpecificPart != null) {
-            Log.d(this.logTag, "Notifying CallChannel about incoming call: ".concat(schemeSpecificPart));
+        Log.d(this.logTag, "Screening call: " + (handle != null ? handle.getSchemeSpecificPart() : null));
+        String phoneNumber = handle != null ? handle.getSchemeSpecificPart() : null;
+        if (phoneNumber != null) {
+            Log.d(this.logTag, "Notifying CallChannel about incoming call: " + phoneNumber);
             // The shared CallChannel is created on first use, with this service as its context,
             // and reused afterwards.
             if (CallChannel.instance == null) {
                 CallChannel.instance = new CallChannel(this);
             }
             CallChannel callChannel = CallChannel.instance;
-            Intrinsics.checkNotNull(callChannel);
-            callChannel.handleIncomingCall(schemeSpecificPart);
+            callChannel.handleIncomingCall(phoneNumber);
         } else {
             // With no number the call is still answered below as allowed; only the hand-off to
             // CallChannel is skipped.
